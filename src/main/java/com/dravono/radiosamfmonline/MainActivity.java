@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.speech.RecognizerIntent;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.Gravity;
@@ -412,6 +413,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.shareicon:
                 share();
                 break;
+            case R.id.mikeicon:
+                Intent speech = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+                speech.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+                startActivityForResult(speech, 100);
+                break;
             case R.id.bottomlayout:
                 viewpager.setCurrentItem(1);
                 break;
@@ -440,6 +446,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 sendBroadcast(i);
 
                 break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
+            Intent inte2 = new Intent(this, SearchActivity.class);
+            inte2.putExtra("voicesearch", data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));
+            startActivity(inte2);
         }
     }
 
@@ -566,7 +582,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         };
         drawerLayout.addDrawerListener(actionBarDrawerToggle);
+        // The drawer is on the right and menuicon opens it; the toggle's own icon would look for a left one.
+        actionBarDrawerToggle.setDrawerIndicatorEnabled(false);
         actionBarDrawerToggle.syncState();
+        navigationView.setNavigationItemSelectedListener(item -> {
+            drawerLayout.closeDrawers();
+            startActivity(new Intent(this, item.getItemId() == R.id.nav_favoritos ? FaviorateActivity.class : RecentActivity.class));
+            return true;
+        });
     }
 
 

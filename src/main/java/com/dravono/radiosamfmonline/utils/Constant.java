@@ -5,7 +5,8 @@ import android.os.Environment;
 public class Constant {
 
 
-    public static String Base_URL = "https://www.tunerdirectory.example/";
+    /** The station directory server; the system property directory.url points it elsewhere. */
+    public static String Base_URL = System.getProperty("directory.url", "https://www.tunerdirectory.example/");
     /**
      * Main_URL ends with "?", so each endpoint appends its "set=..." parameter directly after it.
      */

@@ -1,0 +1,12 @@
+/* Stand-in for ExoPlayer 2's ExoPlayerFactory: builds the stand-in SimpleExoPlayer; the arguments are unused. */
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+
+public class ExoPlayerFactory {
+    public static SimpleExoPlayer newSimpleInstance(Context context, TrackSelector trackSelector, LoadControl loadControl) {
+        return new SimpleExoPlayer();
+    }
+}
