@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Service;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +19,8 @@ import directorystub.DirectoryServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -24,15 +28,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 
 /** Shared steps: the stand-in directory server, the app's static state reset, waiting and tapping. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Before
     public void resetApp() throws Exception {
         DirectoryServer.ensureRunning();
         // One process per test: the app's statics would otherwise outlive the test's application.
+        services.clear();
         MainActivity.count = 1;
         Player_Activity.play = false;
         Radio_Service.exoPlayer = null;
@@ -49,6 +57,26 @@ public abstract class AppTestBase {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle(300);
         return main;
+    }
+
+    /** Does what the system does with the services the app started and stopped: one instance each. */
+    protected static void runServices() throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent intent; (intent = app.getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+        for (Intent intent; (intent = app.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> service = services.remove(intent.getComponent().getClassName());
+            if (service != null) {
+                service.destroy();
+            }
+        }
     }
 
     /** Runs the main looper for ms of its clock. */
