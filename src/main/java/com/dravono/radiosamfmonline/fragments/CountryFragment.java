@@ -103,6 +103,7 @@ public class CountryFragment extends Fragment{
         // Each resume starts over from page 1. The list is cleared first so the first page is not
         // appended a second time.
         list1.clear();
+        scrollListener.resetState();
         page=1;
         CAllApi(page);
     }

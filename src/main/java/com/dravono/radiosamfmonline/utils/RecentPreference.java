@@ -60,6 +60,8 @@ public class RecentPreference {
     //add single item to list in preferences
     public void addRecent(Context cntx, Muse_Model recent){
         List<Muse_Model> recentList = getRecent(cntx);
+        // getRecent gives newest first: back to the stored order before appending.
+        if (recentList != null) Collections.reverse(recentList);
 
         if (recentList == null){
             recentList = new ArrayList<Muse_Model>();
@@ -79,6 +81,7 @@ public class RecentPreference {
     public void removeRecent(Context cntx, Muse_Model recent){
         ArrayList<Muse_Model> favList = getRecent(cntx);
         if (favList != null){
+            Collections.reverse(favList);
             favList.remove(recent);
             saveRecent(cntx, favList);
         }
