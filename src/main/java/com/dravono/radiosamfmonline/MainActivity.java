@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         Radio_Service.exoPlayer.stop();
                     }
                 }
-                if (state == 0 && Radio_Service.exoPlayer != null) {
+                if (state == 0 && Radio_Service.exoPlayer != null && Player_Activity.play) {
                     //CALL_STATE_IDLE: resume playback
 
                     Player_Activity.play = true;

@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravono.radiosamfmonline.fragments.Player_Activity;
@@ -98,10 +100,19 @@ public abstract class AppTestBase {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
+    /** The view of the pager's page that holds a fragment of that type. */
+    protected static View tab(MainActivity main, Class<? extends Fragment> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f.getView();
+        }
+        throw new AssertionError(type);
+    }
+
     /** A finger's tap on the row at position, as RecyclerItemClickListener sees it. */
     protected static void tap(RecyclerView list, int position) {
         list.scrollToPosition(position);
-        idle(100);
+        // A tap soon after another at the same place would count as a double tap.
+        idle(ViewConfiguration.getDoubleTapTimeout() + 50);
         View row = list.getLayoutManager().findViewByPosition(position);
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();

@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravono.radiosamfmonline.fragments.AllStationByCountryFragment;
@@ -31,21 +30,8 @@ import org.robolectric.shadows.ShadowApplication;
 public class DirectoryListsTest extends AppTestBase {
     private final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 
-    private static View tab(MainActivity main, Class<? extends Fragment> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return f.getView();
-        }
-        throw new AssertionError(type);
-    }
-
     private static String text(RecyclerView list, int position, int id) {
         return ((TextView) list.getLayoutManager().findViewByPosition(position).findViewById(id)).getText().toString();
-    }
-
-    /** A tap on a list tapped before: past the double-tap timeout, or GestureDetector drops it as a double tap. */
-    private static void tapAgain(RecyclerView list, int position) {
-        idle(400);
-        tap(list, position);
     }
 
     private void assertPlayed(String title) {
@@ -75,11 +61,11 @@ public class DirectoryListsTest extends AppTestBase {
 
         // The shared ad counter is due: this tap shows the ad instead of playing.
         MainActivity.count = Constant.ads_count;
-        tapAgain(list, 1);
+        tap(list, 1);
         assertNull(app.peekNextStartedService());
         assertEquals(1, MainActivity.count);
 
-        tapAgain(list, 1);
+        tap(list, 1);
         assertPlayed("Stadium Pulse");
 
         back.performClick();

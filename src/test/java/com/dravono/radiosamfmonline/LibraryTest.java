@@ -21,7 +21,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dravono.radiosamfmonline.adapter.CountriesListAdapter;
@@ -66,12 +65,7 @@ public class LibraryTest extends AppTestBase {
     private static View recentsTab(MainActivity main) {
         MainActivity.viewpager.setCurrentItem(2);
         idle(300);
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof RecentsFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no recents tab");
+        return tab(main, RecentsFragment.class);
     }
 
     @Test
