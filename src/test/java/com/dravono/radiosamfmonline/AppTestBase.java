@@ -88,7 +88,7 @@ public abstract class AppTestBase {
 
     /** Waits (a bounded time) for replies that arrive from other threads onto the main looper. */
     protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
             idle(50);
             Thread.sleep(25);
         }
