@@ -45,6 +45,7 @@ public class FaviorateActivity extends AppCompatActivity {
     private RecyclerView gridview;
     private TextView txt_nodata;
     String uid;
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -148,23 +149,21 @@ public class FaviorateActivity extends AppCompatActivity {
 
 
     /**
-     * Fetches favourites for uid and rebuilds the adapter; the error listener is empty, so a
-     * network failure leaves the list and the no-data text unchanged.
+     * Fetches favourites for uid and rebuilds the adapter; a network failure shows the no-data
+     * text.
      */
     private void CallApi(String uid) {
 
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        RequestQueue queue = null;
-
-
         // Instantiate the cache
         Cache cache = new DiskBasedCache(getCacheDir(), 1024 * 1024); // 1MB cap
 
         Network network = new BasicNetwork(new HurlStack());
 
-        // A new queue with its own 1 MB disk cache in getCacheDir() is built on every call.
+        // A queue with its own 1 MB disk cache in getCacheDir(), built on every call; onDestroy
+        // stops it.
         queue = new RequestQueue(cache, network);
 
         // Start the queue
@@ -188,9 +187,8 @@ public class FaviorateActivity extends AppCompatActivity {
                             for (int i = 0; i < msg_array.length(); i++) {
                                 JSONObject obj = msg_array.getJSONObject(i);
 
-                                // Every field is read with getString, so one missing key throws,
-                                // skips setAdapter, and leaves the rows added so far in list1 but
-                                // not shown.
+                                // Every field is read with getString, so one missing key throws
+                                // and ends the list with the rows added so far.
                                 String id = obj.getString("id");
                                 String fav_id = obj.getString("fav_id");
                                 String station_id = obj.getString("station_id");
@@ -222,13 +220,21 @@ public class FaviorateActivity extends AppCompatActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        gridview.setAdapter(new RecyclerviewFavoritesAdapter(FaviorateActivity.this, list1));
                     }
                 },
                 error -> {
+                    txt_nodata.setVisibility(View.VISIBLE);
                 });
 
 
         queue.add(postreq);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
 }

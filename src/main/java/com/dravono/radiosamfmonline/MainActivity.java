@@ -270,10 +270,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     public static InterstitialAd mInterstitialAd;
     public static int count = 1;
+    PhoneStateListener phoneStateListener;
     public void calldetect() {
 
         TelephonyManager telephony = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
-        telephony.listen(new PhoneStateListener() {
+        telephony.listen(phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
                 if (state == 1 && Radio_Service.exoPlayer != null) {
@@ -343,7 +344,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onRequestPermissionsResult(requestCode, permStr, grantResults);
         switch (requestCode) {
             case 200:
-
+                // An interrupted request gives no results and no answer.
+                if (grantResults.length == 0) {
+                    return;
+                }
                 permissionToRecordAccepted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 permissionToWriteAccepted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                 permissionToReadAccepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
@@ -522,13 +526,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void CreateFragment(final Fragment fragment) {
-        new Thread(() -> {
+        runOnUiThread(() -> {
             try {
                 getSupportFragmentManager().beginTransaction().add(R.id.frame, fragment).addToBackStack(null).commit();
             } catch (Exception e) {
 
             }
-        }).start();
+        });
 
     }
 
@@ -542,6 +546,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         unregisterReceiver(reciever_share);
         unregisterReceiver(reciever_playpause);
         unregisterReceiver(reciever_cross);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             finishAffinity();
@@ -672,8 +677,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     rel_bottom.setVisibility(View.VISIBLE);
 
                     if (Constant.song_name!=null) {
-                        if (Constant.song_name.equalsIgnoreCase("Song Title Not Available")) {
+                        if (Constant.song_name.equalsIgnoreCase(getString(R.string.titulo_nao_disponivel))) {
                             txt_songname.setVisibility(View.GONE);
+                        } else {
+                            txt_songname.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -704,8 +711,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     rel_bottom.setVisibility(View.VISIBLE);
 
                     if (Constant.song_name!=null) {
-                        if (Constant.song_name.equalsIgnoreCase("Song Title Not Available")) {
+                        if (Constant.song_name.equalsIgnoreCase(getString(R.string.titulo_nao_disponivel))) {
                             txt_songname.setVisibility(View.GONE);
+                        } else {
+                            txt_songname.setVisibility(View.VISIBLE);
                         }
                     }
 
@@ -740,6 +749,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (Constant.song_name!=null) {
                     if (Constant.song_name.equalsIgnoreCase(getString(R.string.titulo_nao_disponivel))) {
                         txt_songname.setVisibility(View.GONE);
+                    } else {
+                        txt_songname.setVisibility(View.VISIBLE);
                     }
                 }
 

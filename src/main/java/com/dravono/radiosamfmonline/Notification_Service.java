@@ -98,9 +98,8 @@ public class Notification_Service extends Service {
 
         BitmapFactory.decodeResource(getResources(),R.mipmap.microphone_icon_large);
         String radioname = (Constant.radio_name != null) ? Constant.radio_name : "radio name";
-        // A null song name shows "song name"; the placeholder "Song Title Not Available" shows
-        // blank.
-        String songname = (Constant.song_name != null) ? (Constant.song_name.equalsIgnoreCase("Song Title Not Available")) ? "" : Constant.song_name : "song name";
+        // A null song name shows "song name"; the placeholder titulo_nao_disponivel shows blank.
+        String songname = (Constant.song_name != null) ? (Constant.song_name.equalsIgnoreCase(getString(R.string.titulo_nao_disponivel))) ? "" : Constant.song_name : "song name";
 
 
         if (Player_Activity.play == true){

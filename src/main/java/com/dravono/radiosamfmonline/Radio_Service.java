@@ -64,6 +64,11 @@ public class Radio_Service extends Service{
         // runs.
         String action = intent == null ? null : intent.getAction();
         if (Constant.ACTION_PLAY_STICKING.equals(action)) {
+            // stop() released the player: a new play request needs a new one.
+            if (exoPlayer == null) {
+                exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
+                exoPlayer.addListener(onCompletionListener);
+            }
             task = new ProgressTask();
             // initialize(...) must have set station and context first, because the task reads
             // both.
@@ -96,8 +101,8 @@ public class Radio_Service extends Service{
     public void onCreate() {
         super.onCreate();
         try {
-            // A player is built on every service creation. The listener drives the position label
-            // and the error toast.
+            // A player is built on every service creation, and onDestroy releases it. The listener
+            // drives the position label and the error toast.
             exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
             exoPlayer.addListener(onCompletionListener);
         } catch (NullPointerException e) {
@@ -121,6 +126,10 @@ public class Radio_Service extends Service{
     public void onDestroy() {
         if (exoPlayer != null) {
             exoPlayer.stop();
+            exoPlayer.release();
+        }
+        if (wifiLock != null && wifiLock.isHeld()) {
+            wifiLock.release();
         }
         stopForeground(true);
         stopSelf();
@@ -128,8 +137,10 @@ public class Radio_Service extends Service{
 
     public void stop() {
         // Acts only while playWhenReady is true, so after pause() this call does nothing. It
-        // releases the player and nulls it, so later start()/pause() calls skip it.
+        // releases the player and nulls it, so later start()/pause() calls skip it, and ends the
+        // position label's refresh, which reads the player.
         if (exoPlayer != null && exoPlayer.getPlayWhenReady()) {
+            myHandler.removeCallbacksAndMessages(null);
             exoPlayer.stop();
             exoPlayer.release();
             exoPlayer = null;
@@ -173,7 +184,10 @@ public class Radio_Service extends Service{
             try{
                 if ( result) {
                     // WIFI_MODE_FULL keeps Wi-Fi up while streaming. Playback starts only after
-                    // the lock is taken.
+                    // the lock is taken; the previous station's lock is let go first.
+                    if (wifiLock != null && wifiLock.isHeld()) {
+                        wifiLock.release();
+                    }
                     wifiLock = ((WifiManager) context.getSystemService(WIFI_SERVICE)).createWifiLock(WifiManager.WIFI_MODE_FULL, "RadiophonyLock");
                     wifiLock.acquire();
                     exoPlayer.setPlayWhenReady( true);

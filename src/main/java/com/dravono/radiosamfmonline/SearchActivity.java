@@ -52,6 +52,7 @@ public class SearchActivity extends AppCompatActivity {
     private TextView txt_nostation;
 
     List<Muse_Model> list1_search = new ArrayList<>();
+    private RequestQueue requestQueue;
     String str_voicesearch = "";
 
     @Override
@@ -100,8 +101,8 @@ public class SearchActivity extends AppCompatActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int i, int i1, int i2) {
-                // Every text change sends its own request. Since each response replaces the whole
-                // list, the last response to arrive decides the rows, whatever its order.
+                // Every text change sends its own request and cancels the ones still pending, so
+                // only the latest text's response replaces the list.
                 CallSearchApi(s.toString());
 
             }
@@ -172,12 +173,15 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     /**
-     * Each call builds a new request queue. Both the name and description parameters carry the
-     * same input.
+     * All calls share one request queue, which onDestroy stops. Both the name and description
+     * parameters carry the same input.
      */
     private void CallSearchApi(final String search_input) {
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+        requestQueue.cancelAll(request -> true);
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constant.Search_URL, response -> {
             // Cleared before parsing, so a status other than "1" ends with no rows.
             list1_search.clear();
@@ -222,6 +226,10 @@ public class SearchActivity extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                // The list was cleared above: the rows shown must follow it.
+                if (listview.getAdapter() != null) {
+                    listview.getAdapter().notifyDataSetChanged();
+                }
             }
         }, error -> {
             // On a network error the list and views stay unchanged.
@@ -241,6 +249,14 @@ public class SearchActivity extends AppCompatActivity {
                 1,
                 1));
         requestQueue.add(stringRequest);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 
 }

@@ -81,6 +81,11 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The instance that runServices made of a service. */
+    protected static <T extends Service> T service(Class<T> type) {
+        return type.cast(services.get(type.getName()).get());
+    }
+
     /** Runs the main looper for ms of its clock. */
     protected static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
@@ -113,7 +118,11 @@ public abstract class AppTestBase {
         list.scrollToPosition(position);
         // A tap soon after another at the same place would count as a double tap.
         idle(ViewConfiguration.getDoubleTapTimeout() + 50);
-        View row = list.getLayoutManager().findViewByPosition(position);
+        touch(list, list.getLayoutManager().findViewByPosition(position));
+    }
+
+    /** A finger's tap on a row that the list shows now, with no wait. */
+    protected static void touch(RecyclerView list, View row) {
         float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.NetworkDispatcher;
 import com.dravono.radiosamfmonline.fragments.AllStationByCountryFragment;
 import com.dravono.radiosamfmonline.fragments.FavoritasFragment;
 import com.dravono.radiosamfmonline.fragments.HomeFragment;
@@ -81,6 +82,7 @@ public class DirectoryListsTest extends AppTestBase {
         idle(300);
         MainActivity main = controller.get();
         View home = tab(main, HomeFragment.class);
+        waitFor(() -> rows(home.findViewById(R.id.list)) == 3);
         home.findViewById(R.id.countriestxt).performClick();
         idle(100);
         View frame = home.findViewById(R.id.homeframe);
@@ -104,6 +106,12 @@ public class DirectoryListsTest extends AppTestBase {
 
         // Back on the countries: page 1 loads again, and scrolling must load page 2 again.
         controller.restart().resume();
+        // A tap before page 1 is back finds no row of the emptied list.
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drops the permission request of the resume
+        }
+        touch(grid, grid.getChildAt(0));
+        assertNull(shadowOf(main).getNextStartedActivity());
         waitFor(() -> rows(grid) >= 10);
         grid.scrollBy(0, grid.getHeight());
         waitFor(() -> rows(grid) == 12);
@@ -117,9 +125,14 @@ public class DirectoryListsTest extends AppTestBase {
         assertEquals(0, ((ViewGroup) frame).getChildCount());
     }
 
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
     @Test
     public void searchListsMatchesAndPlaysOne() throws Exception {
         MainActivity main = startMain();
+        long threads = volleyThreads();
         main.findViewById(R.id.searchicon).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), next.getComponent().getClassName());
@@ -137,6 +150,8 @@ public class DirectoryListsTest extends AppTestBase {
         assertEquals(View.GONE, none.getVisibility());
         assertEquals("Velvet Jazz Radio", text(list, 0, R.id.radioname_fav));
         assertEquals("Midnight Sax", text(list, 1, R.id.radioname_fav));
+        // One queue for the screen: its dispatchers, not one set for each search.
+        assertTrue(volleyThreads() - threads <= 4);
 
         tap(list, 1);
         assertPlayed("Midnight Sax");

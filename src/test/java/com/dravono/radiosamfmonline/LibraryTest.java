@@ -143,6 +143,10 @@ public class LibraryTest extends AppTestBase {
         rename.getContentView().findViewById(R.id.add_playerbutton).performClick();
         assertEquals("Name is empty", String.valueOf(name.getError()));
         assertTrue(show.exists());
+        name.setText("news.mp3");
+        rename.getContentView().findViewById(R.id.add_playerbutton).performClick();
+        assertEquals("Name already exists", String.valueOf(name.getError()));
+        assertTrue(show.exists());
         name.setText("late show.mp3");
         rename.getContentView().findViewById(R.id.add_playerbutton).performClick();
         assertFalse(rename.isShowing());

@@ -78,6 +78,13 @@ public class MainScreenTest extends AppTestBase {
     }
 
     @Test
+    public void anInterruptedPermissionRequestLeavesTheMainScreenOpen() {
+        MainActivity main = startMainQuietly();
+        main.onRequestPermissionsResult(200, new String[0], new int[0]);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
     public void voiceSearchSearchesForTheSpokenWords() throws Exception {
         MainActivity main = startMainQuietly();
         main.findViewById(R.id.mikeicon).performClick();

@@ -28,7 +28,10 @@ import java.security.Permission;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 public class PlaybackTest extends AppTestBase {
@@ -152,6 +155,19 @@ public class PlaybackTest extends AppTestBase {
     }
 
     @Test
+    public void aStationPlaysAgainAfterTheServiceStoppedThePlayer() throws Exception {
+        MainActivity main = play(0);
+        waitFor(PlaybackTest::counting);
+        service(Radio_Service.class).stop();
+        assertNull(Radio_Service.exoPlayer);
+        idle(300);
+        tap(tab(main, HomeFragment.class).findViewById(R.id.list), 1);
+        runServices();
+        assertEquals("Copper Valley Hits", Constant.radio_name);
+        waitFor(PlaybackTest::counting);
+    }
+
+    @Test
     public void anUnreachableStreamToastsThatTheRadioIsUnavailable() throws Exception {
         MainActivity main = play(2);
         assertEquals("Offline FM", Constant.radio_name);
@@ -196,6 +212,36 @@ public class PlaybackTest extends AppTestBase {
         runServices();
         assertFalse(counting());
         assertFalse(Player_Activity.play);
+    }
+
+    @Test
+    public void aClosedMainScreenLeavesCallsAlone() throws Exception {
+        ActivityController<MainActivity> closed = Robolectric.buildActivity(MainActivity.class).setup();
+        closed.pause().stop().destroy();
+        runServices();
+        MainActivity main = play(0);
+        waitFor(PlaybackTest::counting);
+        TelephonyManager phone = (TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        assertEquals(Radio_Service.class.getName(), app.getNextStartedService().getComponent().getClassName());
+        assertEquals(Notification_Service.class.getName(), app.getNextStartedService().getComponent().getClassName());
+        assertNull(app.getNextStartedService());
+    }
+
+    @Test
+    public void playerBroadcastShowsTheSongNameAgainAfterAStationWithoutOne() {
+        MainActivity main = startMain();
+        View song = MainActivity.rel_bottom.findViewById(R.id.songname);
+        Constant.song_name = main.getString(R.string.titulo_nao_disponivel);
+        main.sendBroadcast(new Intent(MainActivity.RECIEVER_PLAYER));
+        idle(50);
+        assertEquals(View.GONE, song.getVisibility());
+        Constant.song_name = "Blue in Green";
+        main.sendBroadcast(new Intent(MainActivity.RECIEVER_PLAYER));
+        idle(50);
+        assertEquals(View.VISIBLE, song.getVisibility());
     }
 
     @Test

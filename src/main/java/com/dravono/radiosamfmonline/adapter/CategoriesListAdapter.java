@@ -118,6 +118,11 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
                                         // "show" leaves a file named "show".
                                         File oldFile = new File(direct, list1.get(position).getTitle());
                                         File newFile = new File(direct, RenameFile);
+                                        // Another recording of that name would be replaced.
+                                        if (newFile.exists() && !newFile.equals(oldFile)) {
+                                            editText.setError("Name already exists");
+                                            return;
+                                        }
                                         oldFile.renameTo(newFile);
 
                                         // The whole list is rebuilt from the folder instead of

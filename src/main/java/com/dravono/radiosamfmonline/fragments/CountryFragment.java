@@ -49,6 +49,7 @@ public class CountryFragment extends Fragment{
     List<Muse_Model> list1 = new ArrayList<>();
     private int page=1;
     int Total_page;
+    private RequestQueue requestQueue;
     @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container,
                 Bundle savedInstanceState) {
@@ -101,8 +102,9 @@ public class CountryFragment extends Fragment{
     public void onResume() {
         super.onResume();
         // Each resume starts over from page 1. The list is cleared first so the first page is not
-        // appended a second time.
+        // appended a second time, and the grid is told so that it shows no rows of the old list.
         list1.clear();
+        adapter.notifyDataSetChanged();
         scrollListener.resetState();
         page=1;
         CAllApi(page);
@@ -111,10 +113,13 @@ public class CountryFragment extends Fragment{
 
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
-        Cache cache = new DiskBasedCache(getActivity().getCacheDir(), 1024 * 1024);
-        Network network = new BasicNetwork(new HurlStack());
-        final RequestQueue requestQueue = new RequestQueue(cache, network);
-        requestQueue.start();
+        // One queue serves every page of this fragment; onDestroy stops it.
+        if (requestQueue == null) {
+            Cache cache = new DiskBasedCache(getActivity().getCacheDir(), 1024 * 1024);
+            Network network = new BasicNetwork(new HurlStack());
+            requestQueue = new RequestQueue(cache, network);
+            requestQueue.start();
+        }
 
         // The page is joined with "&", so Country_URL must already contain a query string.
         String url = Constant.Country_URL+"&page="+page;
@@ -154,18 +159,27 @@ public class CountryFragment extends Fragment{
                 adapter.notifyDataSetChanged();
 
             } catch (JSONException e) {
-                // A missing key stops the loop at that item and skips the notify. Items added
-                // before it stay in the list but are not shown until a later notify.
+                // A missing key stops the loop at that item; the items added before it are shown.
                 e.printStackTrace();
+                adapter.notifyDataSetChanged();
             }
 
         }
     }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                txt_nodata.setVisibility(View.VISIBLE);
             }
         });
 
         requestQueue.add(request);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

@@ -48,6 +48,7 @@ public class FavoritasFragment extends Fragment {
     private RecyclerView gridview;
     private TextView txt_nodata;
     private List<Muse_Model> list1 = new ArrayList<>();
+    private RequestQueue requestQueue;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -128,7 +129,8 @@ public class FavoritasFragment extends Fragment {
         StrictMode.setThreadPolicy(policy);
         Cache cache = new DiskBasedCache(getActivity().getCacheDir(), 1024 * 1024);
         Network network = new BasicNetwork(new HurlStack());
-        final RequestQueue requestQueue = new RequestQueue(cache, network);
+        // One queue for each view; onDestroyView stops it.
+        requestQueue = new RequestQueue(cache, network);
         requestQueue.start();
         // The uid is joined with "&", so FavList_URL must already contain a query string.
         String url = Constant.FavList_URL+"&uid="+id;
@@ -178,10 +180,18 @@ public class FavoritasFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    gridview.setAdapter(new RecyclerviewFavoritesAdapter(getActivity(), list1));
                 }
             }
         }, error -> {
+            txt_nodata.setVisibility(View.VISIBLE);
         });
         requestQueue.add(request);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        requestQueue.stop();
     }
 }

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.dravono.radiosamfmonline.MainActivity;
@@ -108,9 +109,12 @@ public class HomeFragment extends Fragment {
 
     /**
      * GETs url and hands its "result" on when the status is "1"; any other status shows nodata.
+     * The call's queue is stopped once its one reply is in.
      */
     static void CallApi(Context context, String url, TextView nodata, Result listener) {
-        Volley.newRequestQueue(context).add(new StringRequest(Request.Method.GET, url, response -> {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        queue.add(new StringRequest(Request.Method.GET, url, response -> {
+            queue.stop();
             try {
                 JSONObject json = new JSONObject(response);
                 if (json.getString("status").equalsIgnoreCase("1")) {
@@ -122,8 +126,7 @@ public class HomeFragment extends Fragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        }, error -> {
-        }));
+        }, error -> queue.stop()));
     }
 
     /**
