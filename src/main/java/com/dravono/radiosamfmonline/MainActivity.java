@@ -277,19 +277,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         telephony.listen(phoneStateListener = new PhoneStateListener() {
             @Override
             public void onCallStateChanged(int state, String incomingNumber) {
-                if (state == 1 && Radio_Service.exoPlayer != null) {
-                    //CALL_STATE_RINGING
+                if (state == TelephonyManager.CALL_STATE_RINGING && Radio_Service.exoPlayer != null) {
                     Radio_Service.exoPlayer.stop();
 
                 }
-                if (state ==2) {
-                    //CALL_STATE_OFFHOOK
+                if (state == TelephonyManager.CALL_STATE_OFFHOOK) {
                     if (Radio_Service.exoPlayer != null) {
                         Radio_Service.exoPlayer.stop();
                     }
                 }
-                if (state == 0 && Radio_Service.exoPlayer != null && Player_Activity.play) {
-                    //CALL_STATE_IDLE: resume playback
+                if (state == TelephonyManager.CALL_STATE_IDLE && Radio_Service.exoPlayer != null && Player_Activity.play) {
+                    // The call ended: resume playback.
 
                     Player_Activity.play = true;
                     Intent intent = new Intent(getApplicationContext(), Radio_Service.class);

@@ -102,9 +102,9 @@ public class Notification_Service extends Service {
         String songname = (Constant.song_name != null) ? (Constant.song_name.equalsIgnoreCase(getString(R.string.titulo_nao_disponivel))) ? "" : Constant.song_name : "song name";
 
 
-        if (Player_Activity.play == true){
+        if (Player_Activity.play){
             remoteViews.setImageViewResource(R.id.playimg, R.drawable.pause_white_icon);
-        }else if (Player_Activity.play == false){
+        }else if (!Player_Activity.play){
             remoteViews.setImageViewResource(R.id.playimg, R.drawable.play_white_icon);
         }
         remoteViews.setImageViewResource(R.id.radio_imageview, R.mipmap.microphone_icon_large);
@@ -144,7 +144,7 @@ public class Notification_Service extends Service {
 
         ddd = builder.build();
 
-        if(Build.VERSION.SDK_INT >= 16)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             // The expanded view reuses the same RemoteViews as the collapsed one.
             ddd.bigContentView = remoteViews;

@@ -1,5 +1,6 @@
 package com.dravono.radiosamfmonline.fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class FavoritasFragment extends Fragment {
         gridview = view.findViewById(R.id.list);
         txt_nodata = view.findViewById(R.id.txtviewnodata);
         gridview.setLayoutManager(new LinearLayoutManager(getActivity()));
-        SharedPreferences prefs = getActivity().getSharedPreferences("MyPref", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         // The user id is read from "MyPref" under the key "id". When it is unset, the empty
         // default is sent as uid.
         String user_id = prefs.getString("id", "");
