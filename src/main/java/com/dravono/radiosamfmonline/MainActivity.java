@@ -65,26 +65,26 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
-        txt_1 = (TextView) findViewById(R.id.textview1);
-        txt_2 = (TextView) findViewById(R.id.textview2);
-        tabs = (TabLayout) findViewById(R.id.tabs);
-        viewpager = (ViewPager) findViewById(R.id.vpPager);
-        img_menu = (ImageView) findViewById(R.id.menuicon);
-        img_search = (ImageView) findViewById(R.id.searchicon);
-        img_share = (ImageView) findViewById(R.id.shareicon);
-        img_mikeicon = (ImageView) findViewById(R.id.mikeicon);
-        rel_bottom = (RelativeLayout) findViewById(R.id.bottomlayout);
-        img_radio = (ImageView) findViewById(R.id.radio_image);
-        img_playpause = (ImageView) findViewById(R.id.playpause_image);
-        txt_songname = (TextView) findViewById(R.id.songname);
-        txt_radioname = (TextView) findViewById(R.id.radioname);
+        drawerLayout = findViewById(R.id.drawer);
+        navigationView = findViewById(R.id.navigation_view);
+        txt_1 = findViewById(R.id.textview1);
+        txt_2 = findViewById(R.id.textview2);
+        tabs = findViewById(R.id.tabs);
+        viewpager = findViewById(R.id.vpPager);
+        img_menu = findViewById(R.id.menuicon);
+        img_search = findViewById(R.id.searchicon);
+        img_share = findViewById(R.id.shareicon);
+        img_mikeicon = findViewById(R.id.mikeicon);
+        rel_bottom = findViewById(R.id.bottomlayout);
+        img_radio = findViewById(R.id.radio_image);
+        img_playpause = findViewById(R.id.playpause_image);
+        txt_songname = findViewById(R.id.songname);
+        txt_radioname = findViewById(R.id.radioname);
         View header = navigationView.getHeaderView(0);
-        txt_username = (TextView) header.findViewById(R.id.nametxtview);
-        userimageview = (ImageView) header.findViewById(R.id.userimageview);
+        txt_username = header.findViewById(R.id.nametxtview);
+        userimageview = header.findViewById(R.id.userimageview);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermissions(permissions, 200);
@@ -599,8 +599,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void initiatePopupWindow_exit() {
         try {
             LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-            View layout = inflater.inflate(R.layout.popup_exit, (ViewGroup) findViewById(R.id.exitpopup));
-            RelativeLayout mainlayout = (RelativeLayout) layout.findViewById(R.id.exitpopup); // get your popup layout
+            View layout = inflater.inflate(R.layout.popup_exit, findViewById(R.id.exitpopup));
+            RelativeLayout mainlayout = layout.findViewById(R.id.exitpopup); // get your popup layout
             mainlayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            LinearLayout yeslayout = (LinearLayout) layout.findViewById(R.id.yeslayout);
+            LinearLayout yeslayout = layout.findViewById(R.id.yeslayout);
             yeslayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -630,7 +630,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            LinearLayout nolayout = (LinearLayout) layout.findViewById(R.id.nolayout);
+            LinearLayout nolayout = layout.findViewById(R.id.nolayout);
             nolayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

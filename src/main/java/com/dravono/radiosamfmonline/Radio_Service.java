@@ -267,22 +267,22 @@ public class Radio_Service extends Service{
                 // mm:ss with minutes uncapped. Example: 125000 ms gives 2 minutes and 125 - 120 =
                 // 5 seconds, so "02:05". 3725000 ms gives "62:05".
                 String startTime = String.format("%02d:%02d",
-                        TimeUnit.MILLISECONDS.toMinutes((long) exoPlayer.getCurrentPosition()),
-                        TimeUnit.MILLISECONDS.toSeconds((long) exoPlayer.getCurrentPosition()) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) exoPlayer.getCurrentPosition())));
+                        TimeUnit.MILLISECONDS.toMinutes(exoPlayer.getCurrentPosition()),
+                        TimeUnit.MILLISECONDS.toSeconds(exoPlayer.getCurrentPosition()) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(exoPlayer.getCurrentPosition())));
 
                 String Totaltime = String.format("%02d:%02d",
-                        TimeUnit.MILLISECONDS.toMinutes((long) exoPlayer.getDuration()),
-                        TimeUnit.MILLISECONDS.toSeconds((long) exoPlayer.getDuration()) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) exoPlayer.getDuration())));
+                        TimeUnit.MILLISECONDS.toMinutes(exoPlayer.getDuration()),
+                        TimeUnit.MILLISECONDS.toSeconds(exoPlayer.getDuration()) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(exoPlayer.getDuration())));
 
 
                 Player_Activity.chronometer.setText(startTime+"/"+Totaltime);
             } else {
                 String startTime = String.format("%02d:%02d",
-                        TimeUnit.MILLISECONDS.toMinutes((long) exoPlayer.getCurrentPosition()),
-                        TimeUnit.MILLISECONDS.toSeconds((long) exoPlayer.getCurrentPosition()) -
-                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) exoPlayer.getCurrentPosition())));
+                        TimeUnit.MILLISECONDS.toMinutes(exoPlayer.getCurrentPosition()),
+                        TimeUnit.MILLISECONDS.toSeconds(exoPlayer.getCurrentPosition()) -
+                                TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(exoPlayer.getCurrentPosition())));
 
                 Player_Activity.chronometer.setText(startTime);
             }

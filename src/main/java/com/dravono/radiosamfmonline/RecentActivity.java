@@ -35,8 +35,8 @@ public class RecentActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recent);
 
-        gridview = (RecyclerView) findViewById(R.id.favlistview1);
-        txt_nodata = (TextView) findViewById(R.id.nofavourite1);
+        gridview = findViewById(R.id.favlistview1);
+        txt_nodata = findViewById(R.id.nofavourite1);
 
         LinearLayoutManager llm = new LinearLayoutManager(this);
         gridview.setLayoutManager(llm);

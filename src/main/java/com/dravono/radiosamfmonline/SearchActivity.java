@@ -60,11 +60,11 @@ public class SearchActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
 
-        listview = (RecyclerView) findViewById(R.id.serachlistview);
-        edt_search = (EditText) findViewById(R.id.edttext_search);
+        listview = findViewById(R.id.serachlistview);
+        edt_search = findViewById(R.id.edttext_search);
         rel_main = findViewById(R.id.mainlayout);
         lin_back = findViewById(R.id.lin_back);
-        txt_nostation = (TextView) findViewById(R.id.textviewnostation);
+        txt_nostation = findViewById(R.id.textviewnostation);
 
         lin_back.setOnClickListener(v -> onBackPressed());
 

@@ -45,8 +45,8 @@ public class SplashActivity extends AppCompatActivity {
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         custom_font = Typeface.createFromAsset(getAssets(), "fonts/staravenue.ttf");
-        titulo1 = (TextView) findViewById(R.id.titulo1);
-        titulo2 = (TextView) findViewById(R.id.titulo2);
+        titulo1 = findViewById(R.id.titulo1);
+        titulo2 = findViewById(R.id.titulo2);
 
         titulo1.setTypeface(custom_font);
         titulo2.setTypeface(custom_font);
