@@ -103,14 +103,14 @@ public class FaviorateActivity extends AppCompatActivity {
 
                 Player_Activity.play=true;
                 // fav_id and station_id are not copied into the recent entry.
-                Muse_Model ddd = new Muse_Model();
-                ddd.setId(list1.get(position).getId());
-                ddd.setThumbnailImage(list1.get(position).getThumbnailImage());
-                ddd.setTitle(list1.get(position).getTitle());
-                ddd.setDescription(list1.get(position).getDescription());
-                ddd.setStream(list1.get(position).getStream());
-                ddd.setType(list1.get(position).getType());
-                RecentPreference.getInstance(getApplicationContext()).addRecent(getApplicationContext(), ddd);
+                Muse_Model muse = new Muse_Model();
+                muse.setId(list1.get(position).getId());
+                muse.setThumbnailImage(list1.get(position).getThumbnailImage());
+                muse.setTitle(list1.get(position).getTitle());
+                muse.setDescription(list1.get(position).getDescription());
+                muse.setStream(list1.get(position).getStream());
+                muse.setType(list1.get(position).getType());
+                RecentPreference.getInstance(getApplicationContext()).addRecent(getApplicationContext(), muse);
 
                 // These globals must be set before the broadcasts and the notification service
                 // start, because CustomNotification reads radio_name and radio_img from them.
@@ -198,17 +198,17 @@ public class FaviorateActivity extends AppCompatActivity {
                                 String thumbnailImage = obj.getString("thumbnailImage");
                                 String type = obj.getString("type");
 
-                                Muse_Model ddd = new Muse_Model();
-                                ddd.setId(id);
-                                ddd.setFav_id(fav_id);
-                                ddd.setThumbnailImage(thumbnailImage);
-                                ddd.setStation_id(station_id);
-                                ddd.setTitle(title);
-                                ddd.setDescription(des);
-                                ddd.setStream(stream);
-                                ddd.setType(type);
+                                Muse_Model muse = new Muse_Model();
+                                muse.setId(id);
+                                muse.setFav_id(fav_id);
+                                muse.setThumbnailImage(thumbnailImage);
+                                muse.setStation_id(station_id);
+                                muse.setTitle(title);
+                                muse.setDescription(des);
+                                muse.setStream(stream);
+                                muse.setType(type);
 
-                                list1.add(ddd);
+                                list1.add(muse);
 
                             }
                         }else {

@@ -408,9 +408,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 drawerLayout.openDrawer(Gravity.RIGHT);
                 break;
             case R.id.searchicon:
-                    Intent inte2 = new Intent(this, SearchActivity.class);
-                    inte2.putExtra("action","normal");
-                    startActivity(inte2);
+                    Intent searchIntent = new Intent(this, SearchActivity.class);
+                    searchIntent.putExtra("action","normal");
+                    startActivity(searchIntent);
                 break;
             case R.id.shareicon:
                 share();
@@ -455,9 +455,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
-            Intent inte2 = new Intent(this, SearchActivity.class);
-            inte2.putExtra("voicesearch", data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));
-            startActivity(inte2);
+            Intent searchIntent = new Intent(this, SearchActivity.class);
+            searchIntent.putExtra("voicesearch", data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0));
+            startActivity(searchIntent);
         }
     }
 
@@ -842,9 +842,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 startService(intent1);
                 img_playpause.setImageDrawable(getResources().getDrawable(R.drawable.play_white_icon));
             } else if (!Player_Activity.play) {
-                Intent intent11 = new Intent(getApplicationContext(), Radio_Service.class);
-                intent11.setAction(Constant.ACTION_PLAY_STICKING);
-                startService(intent11);
+                Intent radioIntent = new Intent(getApplicationContext(), Radio_Service.class);
+                radioIntent.setAction(Constant.ACTION_PLAY_STICKING);
+                startService(radioIntent);
 
                 Intent intent1 = new Intent(getApplicationContext(), Notification_Service.class);
                 intent1.setAction(Constant.ACTION_PLAY_STICKING);
@@ -869,9 +869,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Intent it = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
             context.sendBroadcast(it);
 
-            Intent intense = new Intent(getApplicationContext(), Radio_Service.class);
-            intense.setAction(Constant.ACTION_PAUSE_STICKING);
-            stopService(intense);
+            Intent radioIntent = new Intent(getApplicationContext(), Radio_Service.class);
+            radioIntent.setAction(Constant.ACTION_PAUSE_STICKING);
+            stopService(radioIntent);
 
             Intent intentNotification = new Intent(getApplicationContext(), Notification_Service.class);
             intentNotification.setAction(Constant.ACTION_PAUSE_STICKING);

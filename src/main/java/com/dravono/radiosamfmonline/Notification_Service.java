@@ -72,7 +72,7 @@ public class Notification_Service extends Service {
         return null;
     }
 
-    Notification ddd;
+    Notification notification;
 
     public void CustomNotification() {
 
@@ -142,12 +142,12 @@ public class Notification_Service extends Service {
                 .setContent(remoteViews)
                 .setPriority(Notification.PRIORITY_HIGH);
 
-        ddd = builder.build();
+        notification = builder.build();
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
         {
             // The expanded view reuses the same RemoteViews as the collapsed one.
-            ddd.bigContentView = remoteViews;
+            notification.bigContentView = remoteViews;
         }
         // The last argument, 1, is the notification id and must match startForeground's id so
         // Glide updates this notification.
@@ -155,12 +155,12 @@ public class Notification_Service extends Service {
                 this,
                 R.id.radio_imageview,
                 remoteViews,
-                ddd,
+                notification,
                 1);
 
         // Posted before the image load so Glide replaces the icon of a notification that is
         // already showing.
-        startForeground(1, ddd);
+        startForeground(1, notification);
 
         //To show Radio Station Icon in Notification
         if (Constant.radio_img != null && Constant.radio_img.startsWith("http")) {

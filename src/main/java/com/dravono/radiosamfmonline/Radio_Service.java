@@ -67,7 +67,7 @@ public class Radio_Service extends Service{
             // stop() released the player: a new play request needs a new one.
             if (exoPlayer == null) {
                 exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
-                exoPlayer.addListener(onCompletionListener);
+                exoPlayer.addListener(eventListener);
             }
             task = new ProgressTask();
             // initialize(...) must have set station and context first, because the task reads
@@ -104,7 +104,7 @@ public class Radio_Service extends Service{
             // A player is built on every service creation, and onDestroy releases it. The listener
             // drives the position label and the error toast.
             exoPlayer = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
-            exoPlayer.addListener(onCompletionListener);
+            exoPlayer.addListener(eventListener);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -198,7 +198,7 @@ public class Radio_Service extends Service{
         }
     }
 
-    public Player.EventListener onCompletionListener = new Player.EventListener() {
+    public Player.EventListener eventListener = new Player.EventListener() {
         @Override
         public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
 

@@ -206,14 +206,14 @@ public class SearchActivity extends AppCompatActivity {
                         String str_type = finalobject.getString("type");
 
 
-                        final Muse_Model gsetget = new Muse_Model();
-                        gsetget.setId(id);
-                        gsetget.setThumbnailImage(thumbnailImage);
-                        gsetget.setTitle(title);
-                        gsetget.setDescription(description);
-                        gsetget.setStream(stream);
-                        gsetget.setType(str_type);
-                        list1_search.add(gsetget);
+                        final Muse_Model muse = new Muse_Model();
+                        muse.setId(id);
+                        muse.setThumbnailImage(thumbnailImage);
+                        muse.setTitle(title);
+                        muse.setDescription(description);
+                        muse.setStream(stream);
+                        muse.setType(str_type);
+                        list1_search.add(muse);
                     }
                 } else if (resp.equalsIgnoreCase("0")) {
                     txt_nostation.setVisibility(View.VISIBLE);

@@ -102,22 +102,22 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<CategoriesListAd
                                     if (editText.getText().toString().trim().equalsIgnoreCase("")) {
                                         editText.setError("Name is empty");
                                     } else {
-                                        String RenameFile = editText.getText().toString().trim();
+                                        String newName = editText.getText().toString().trim();
 
                                         // The folder path is DOWNLOAD_PATH with the app name
                                         // appended directly, and the folder is created if it does
                                         // not exist.
-                                        File direct = new File(Constant.DOWNLOAD_PATH + context.getResources().getString(R.string.app_name));
-                                        if (!direct.exists()) {
-                                            direct.mkdir();
+                                        File folder = new File(Constant.DOWNLOAD_PATH + context.getResources().getString(R.string.app_name));
+                                        if (!folder.exists()) {
+                                            folder.mkdir();
                                         }
 
                                         // The row title is the bare file name, as set when the
                                         // list is rebuilt below. The typed name is used as given
                                         // with no extension added, so renaming "show.mp3" to
                                         // "show" leaves a file named "show".
-                                        File oldFile = new File(direct, list1.get(position).getTitle());
-                                        File newFile = new File(direct, RenameFile);
+                                        File oldFile = new File(folder, list1.get(position).getTitle());
+                                        File newFile = new File(folder, newName);
                                         // Another recording of that name would be replaced.
                                         if (newFile.exists() && !newFile.equals(oldFile)) {
                                             editText.setError("Name already exists");

@@ -44,8 +44,8 @@ public class CountriesListAdapter extends RecyclerView.Adapter<CountriesListAdap
      * Returns the display name of the region code in the device's default locale. For example,
      * "de" gives "Germany" on an English device.
      */
-    private String GetCountryZipCode(String Code) {
-        return new Locale("", Code).getDisplayCountry().trim();
+    private String getCountryName(String code) {
+        return new Locale("", code).getDisplayCountry().trim();
     }
 
     @NonNull
@@ -57,7 +57,7 @@ public class CountriesListAdapter extends RecyclerView.Adapter<CountriesListAdap
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        holder.textView.setText(GetCountryZipCode(values[position]).trim());
+        holder.textView.setText(getCountryName(values[position]).trim());
         // resource names are lowercase ASCII, independent of the device locale
         String iconName = values[position].trim().toLowerCase(Locale.ROOT);
         // getIdentifier returns 0 when no drawable has that name, and the row then gets no flag

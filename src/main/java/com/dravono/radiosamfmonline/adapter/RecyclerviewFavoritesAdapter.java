@@ -42,11 +42,11 @@ public class RecyclerviewFavoritesAdapter extends RecyclerView.Adapter<Recyclerv
     @SuppressLint("SetTextI18n")
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        String country_name = list.get(position).getTitle();
+        String title = list.get(position).getTitle();
         String radio_des = list.get(position).getDescription();
-        holder.txt_radioname.setText(country_name);
+        holder.txt_radioname.setText(title);
         holder.txt_description.setText(radio_des);
-        holder.txt_radioname.setText(country_name);
+        holder.txt_radioname.setText(title);
         // The thumbnail is a path relative to Base_URL, joined by plain concatenation. The
         // microphone placeholder shows during loading, and also on failure because no error
         // drawable is set.

@@ -71,7 +71,7 @@ public class CountryFragment extends Fragment{
                     // Total_page is 0 until the first reply, so nothing loads before then.
                     int count = page + 1;
                     if (count <= Total_page) {
-                        CAllApi(count);
+                        CallApi(count);
                     }
                 }
             };
@@ -107,9 +107,9 @@ public class CountryFragment extends Fragment{
         adapter.notifyDataSetChanged();
         scrollListener.resetState();
         page=1;
-        CAllApi(page);
+        CallApi(page);
     }
-    private void CAllApi(int page) {
+    private void CallApi(int page) {
 
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
@@ -128,18 +128,18 @@ public class CountryFragment extends Fragment{
             @Override
             public void onResponse(String response) {
             try {
-                JSONObject Jsonobject = new JSONObject(response);
-                String status = Jsonobject.getString("status");
+                JSONObject jsonObject = new JSONObject(response);
+                String status = jsonObject.getString("status");
                 // A status of "1", in any case, means success. Any other status shows the no-data
                 // text, which is never hidden again here.
                 if (status.equalsIgnoreCase("1")) {
-                    JSONObject obj = Jsonobject.getJSONObject("result");
+                    JSONObject obj = jsonObject.getJSONObject("result");
                     // This value is overwritten on every reply, so the latest reply sets the page
                     // limit.
                     Total_page = obj.getInt("total_pages");
-                    JSONArray countryArry = obj.getJSONArray("stations");
-                    for (int i = 0; i < countryArry.length(); i++) {
-                        JSONObject countryobj = countryArry.getJSONObject(i);
+                    JSONArray countryArray = obj.getJSONArray("stations");
+                    for (int i = 0; i < countryArray.length(); i++) {
+                        JSONObject countryobj = countryArray.getJSONObject(i);
                         String country_id = countryobj.getString("country_id");
                         String country_name = countryobj.getString("country_name");
                         String flag_pic = countryobj.getString("flag_pic");

@@ -142,26 +142,26 @@ public class FavoritasFragment extends Fragment {
                 // than adding to it.
                 list1.clear();
                 try {
-                    JSONObject Jsonobject = new JSONObject(response);
-                    String status = Jsonobject.getString("status");
+                    JSONObject jsonObject = new JSONObject(response);
+                    String status = jsonObject.getString("status");
                     if (status.equalsIgnoreCase("1")) {
-                        JSONObject obj = Jsonobject.getJSONObject("result");
-                        JSONArray jsonArry = obj.getJSONArray("favourite");
-                        for (int i = 0; i < jsonArry.length(); i++) {
-                            JSONObject itemobj = jsonArry.getJSONObject(i);
+                        JSONObject obj = jsonObject.getJSONObject("result");
+                        JSONArray jsonArray = obj.getJSONArray("favourite");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject itemobj = jsonArray.getJSONObject(i);
                             String id = itemobj.getString("id");
                             String fav_id = itemobj.getString("fav_id");
                             String station_id = itemobj.getString("station_id");
                             String title = itemobj.getString("title");
                             String description = itemobj.getString("description");
                             String stream = itemobj.getString("stream");
-                            String thubnail = itemobj.getString("thumbnailImage");
+                            String thumbnail = itemobj.getString("thumbnailImage");
                             String type = itemobj.getString("type");
 
                             Muse_Model muse = new Muse_Model();
                             muse.setId(id);
                             muse.setFav_id(fav_id);
-                            muse.setThumbnailImage(thubnail);
+                            muse.setThumbnailImage(thumbnail);
                             muse.setStation_id(station_id);
                             muse.setTitle(title);
                             muse.setDescription(description);

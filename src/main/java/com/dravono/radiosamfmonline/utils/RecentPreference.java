@@ -49,10 +49,10 @@ public class RecentPreference {
 
 
         Gson gson = new Gson();
-        String jsonOdds = gson.toJson(recentList);
+        String json = gson.toJson(recentList);
 
         editor= mPreferences.edit();
-        editor.putString(RECENT, jsonOdds);
+        editor.putString(RECENT, json);
         // commit writes synchronously before returning.
         editor.commit();
     }
@@ -79,11 +79,11 @@ public class RecentPreference {
 
     //remove single item from list in preferences
     public void removeRecent(Context cntx, Muse_Model recent){
-        ArrayList<Muse_Model> favList = getRecent(cntx);
-        if (favList != null){
-            Collections.reverse(favList);
-            favList.remove(recent);
-            saveRecent(cntx, favList);
+        ArrayList<Muse_Model> recentList = getRecent(cntx);
+        if (recentList != null){
+            Collections.reverse(recentList);
+            recentList.remove(recent);
+            saveRecent(cntx, recentList);
         }
     }
 
@@ -94,15 +94,15 @@ public class RecentPreference {
      */
     public ArrayList<Muse_Model> getRecent(Context cntx) {
         if (mPreferences.contains(RECENT)) {
-            String jsonOdds = mPreferences.getString(RECENT, null);
+            String json = mPreferences.getString(RECENT, null);
 
             Gson gson = new Gson();
-            Muse_Model[] recentIds = gson.fromJson(jsonOdds, Muse_Model[].class);
+            Muse_Model[] recentArray = gson.fromJson(json, Muse_Model[].class);
 
-            List<Muse_Model> recentList = Arrays.asList(recentIds);
-            final ArrayList<Muse_Model> recentLis = new ArrayList<Muse_Model>(recentList);
-            Collections.reverse(recentLis);
-            return recentLis;
+            List<Muse_Model> recentList = Arrays.asList(recentArray);
+            final ArrayList<Muse_Model> newestFirst = new ArrayList<Muse_Model>(recentList);
+            Collections.reverse(newestFirst);
+            return newestFirst;
 
         } else
             return null;
