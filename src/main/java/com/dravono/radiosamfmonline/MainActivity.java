@@ -467,13 +467,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
             int x = Player_Activity.seekbar.getProgress();
             Player_Activity.seekbar.setProgress(x + 1);
-            x = Player_Activity.seekbar.getProgress();
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
             int x = Player_Activity.seekbar.getProgress();
             Player_Activity.seekbar.setProgress(x - 1);
-            x = Player_Activity.seekbar.getProgress();
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -24,8 +24,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        remoteMessage.getData().size();
-
         // Only messages with a notification payload are shown; data-only messages produce nothing.
         if (remoteMessage.getNotification() != null) {
             String description = remoteMessage.getNotification().getBody();

@@ -6,7 +6,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
@@ -96,7 +95,6 @@ public class Notification_Service extends Service {
         crossnotiyintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         PendingIntent crossnotifypendingIntent=PendingIntent.getBroadcast(this,0,crossnotiyintent,0);
 
-        BitmapFactory.decodeResource(getResources(),R.mipmap.microphone_icon_large);
         String radioname = (Constant.radio_name != null) ? Constant.radio_name : "radio name";
         // A null song name shows "song name"; the placeholder titulo_nao_disponivel shows blank.
         String songname = (Constant.song_name != null) ? (Constant.song_name.equalsIgnoreCase(getString(R.string.titulo_nao_disponivel))) ? "" : Constant.song_name : "song name";

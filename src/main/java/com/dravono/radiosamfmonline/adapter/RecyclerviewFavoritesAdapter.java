@@ -46,7 +46,6 @@ public class RecyclerviewFavoritesAdapter extends RecyclerView.Adapter<Recyclerv
         String radio_des = list.get(position).getDescription();
         holder.txt_radioname.setText(title);
         holder.txt_description.setText(radio_des);
-        holder.txt_radioname.setText(title);
         // The thumbnail is a path relative to Base_URL, joined by plain concatenation. The
         // microphone placeholder shows during loading, and also on failure because no error
         // drawable is set.

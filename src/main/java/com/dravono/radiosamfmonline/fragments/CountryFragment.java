@@ -85,8 +85,7 @@ public class CountryFragment extends Fragment{
                     // position indexes list1 directly, so list1 must stay in the same order as the
                     // grid's rows.
                     String id = list1.get(position).getCountry_id();
-                    Intent next_activity = null;
-                    next_activity = new Intent(getActivity(), AllStationByCountryFragment.class);
+                    Intent next_activity = new Intent(getActivity(), AllStationByCountryFragment.class);
                     next_activity.putExtra("id", id);
                     getActivity().startActivity(next_activity);
                 }
